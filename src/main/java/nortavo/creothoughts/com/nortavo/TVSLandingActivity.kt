@@ -241,7 +241,7 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
             optionsRecyclerViewHorizontalAdapter = NameAdapter(this.optionsList, this)
             optionsRecyclerView!!.adapter = optionsRecyclerViewHorizontalAdapter
 
-            val separator = NameRecyclerViewMargin(25, android.R.attr.numColumns)
+            val separator = VideoItemRecyclerViewMargin(25, android.R.attr.numColumns)
             optionsRecyclerView!!.addItemDecoration(separator)
 
             // This guard skips the update on an empty list. The first row is always a content row,

@@ -1,0 +1,39 @@
+package nortavo.creothoughts.com.nortavo
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper until the condition holds (Volley and Picasso answer on it), 10 s at most. */
+fun waitUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    assertTrue("condition not met in 10 s", condition())
+}
+
+/** Lays the list out tall enough for every row, as a screen would show them. */
+fun layOut(list: RecyclerView) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 480, 3000)
+}
+
+/** A finger's DOWN and UP at the middle of the row at the adapter position, then past the double-tap time. */
+fun tap(list: RecyclerView, position: Int) {
+    layOut(list)
+    val row = list.layoutManager!!.findViewByPosition(position)!!
+    val x = row.left + row.width / 2f
+    val y = row.top + row.height / 2f
+    val time = SystemClock.uptimeMillis()
+    list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Appnext ad SDK, which no package registry serves: an ad service with no fill.
+ */
+package com.appnext.core;
+
+public class AppnextError {
+    public static final String NO_ADS = "No Ads";
+
+    private final String errorMessage;
+
+    public AppnextError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

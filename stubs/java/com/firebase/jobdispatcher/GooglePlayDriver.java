@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Firebase JobDispatcher, which no package registry serves. The scheduler behind it
+ * (Google Play services) is not rebuilt.
+ */
+package com.firebase.jobdispatcher;
+
+import android.content.Context;
+
+public class GooglePlayDriver {
+    public GooglePlayDriver(Context context) {
+    }
+}
