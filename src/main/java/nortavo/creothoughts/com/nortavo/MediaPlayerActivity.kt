@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.SeekBar
@@ -131,13 +132,18 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
         // onInitializationFailure.
         youTubePlayerView.initialize(Utils.API_KEY, this)
 
+        mPlayTimeTextView = findViewById(R.id.play_time)
+        mSeekBar = findViewById(R.id.video_seekbar)
+        mSeekBar?.setOnSeekBarChangeListener(mVideoSeekBarChangeListener)
+        mHandler = Handler(Looper.getMainLooper())
+
         var shareImageButton = findViewById(R.id.shareButton) as ImageButton
         shareImageButton.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 val share :Intent = Intent(Intent.ACTION_SEND)
                 share.setType("text/plain")
                 val appLink = "http://play.google.com/store/apps/details?id=" + getPackageName()
-                val videoLink:String = "https//www.youtube.com/watch?v="+VIDEO_ID
+                val videoLink:String = "https://www.youtube.com/watch?v="+VIDEO_ID
                 share.putExtra(Intent.EXTRA_SUBJECT,"Tamil HQ Comedies")
                 share.putExtra(Intent.EXTRA_TEXT,"This video link shared from Tamil HQ Comedies\n"+appLink+"\n"+videoLink)
                 startActivity(Intent.createChooser(share,"share"))
@@ -152,6 +158,8 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
 
     override fun onInitializationSuccess(provider:  YouTubePlayer.Provider, player:YouTubePlayer, wasRestored:Boolean) {
         mPlayer = player
+        player.setPlayerStateChangeListener(playerStateChangeListener)
+        player.setPlaybackEventListener(playbackEventListener)
 
         // A restored player keeps its current video and position, so loading again would restart
         // it.
@@ -199,6 +207,7 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
             R.id.full_screen->{
                 if(mPlayer!=null && !isFullScreenMode){
                     mPlayer!!.setFullscreen(true)
+                    isFullScreenMode = true
                     Toast.makeText(this,"Press back button to exit from full screen mode",Toast.LENGTH_SHORT).show()
                 }
                 else if(mPlayer!=null ){
