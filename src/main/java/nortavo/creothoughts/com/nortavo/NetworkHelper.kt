@@ -33,7 +33,7 @@ class NetworkHelper {
                 networkInterface.didFinishedWitherror(it)
                 // The error is also shown to the user after the callback, using the application
                 // context.
-                Toast.makeText(context.applicationContext, it.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context.applicationContext, it.message ?: "Network error", Toast.LENGTH_SHORT).show()
 
             })
 
