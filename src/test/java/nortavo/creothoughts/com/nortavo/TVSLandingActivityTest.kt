@@ -111,18 +111,9 @@ class TVSLandingActivityTest {
     }
 
     @Test
-    fun loadErrors_hideTheOverlay() {
-        JsonHost.answer(listPath, 500, "{}")
-        var activity = launch()
-        waitUntil { ShadowToast.getLatestToast() != null }
-        assertEquals(View.GONE, activity.findViewById<FrameLayout>(R.id.fullscreen_overlay).visibility)
-
-        JsonHost.answer(listPath, 200, "not json")
-        activity = launch()
-        waitUntil { JsonHost.requested.count { it == listPath } == 2 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertEquals(View.GONE, activity.findViewById<FrameLayout>(R.id.fullscreen_overlay).visibility)
-        assertNull(activity.findViewById<RecyclerView>(R.id.options_recyclerview).adapter)
+    fun loadErrors_hideTheOverlayAndShowNoRows_andA500ShowsAToast() {
+        assertLoadErrorsShowNoRows(listPath, R.id.options_recyclerview, ::launch)
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast())
     }
 
     private fun assertPlayerStartedFor(id: String, title: String) {

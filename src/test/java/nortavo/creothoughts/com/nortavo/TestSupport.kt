@@ -1,19 +1,25 @@
 package nortavo.creothoughts.com.nortavo
 
+import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import jsonhost.JsonHost
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Runs the main looper until the condition holds (Volley and Picasso answer on it), 10 s at most. */
+/**
+ * Runs the main looper until the condition holds (Volley and Picasso answer on it), 10 s at most.
+ * The clock moves too, so that pending layouts run and lift their barrier from the queue.
+ */
 fun waitUntil(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!condition() && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(20)
     }
     assertTrue("condition not met in 10 s", condition())
@@ -36,4 +42,14 @@ fun tap(list: RecyclerView, position: Int) {
     list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
     list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+}
+
+/** The host answers the list with a 500, then with a body that is not JSON: each time the overlay goes and no rows come. */
+fun assertLoadErrorsShowNoRows(path: String, listId: Int, open: () -> Activity) {
+    for ((status, body) in listOf(500 to "{}", 200 to "not json")) {
+        JsonHost.answer(path, status, body)
+        val activity = open()
+        waitUntil { activity.findViewById<View>(R.id.fullscreen_overlay).visibility == View.GONE }
+        assertNull(activity.findViewById<RecyclerView>(listId).adapter)
+    }
 }
