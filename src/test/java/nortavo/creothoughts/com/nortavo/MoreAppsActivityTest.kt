@@ -30,12 +30,7 @@ class MoreAppsActivityTest {
 
     private fun open() = Robolectric.buildActivity(MoreAppsActivity::class.java).setup().get()
 
-    private fun loadedList(activity: MoreAppsActivity): RecyclerView {
-        val list = activity.findViewById<RecyclerView>(R.id.more_apps_recyclerview)
-        waitUntil { list.adapter != null }
-        layOut(list)
-        return list
-    }
+    private fun loadedList(activity: MoreAppsActivity) = loadedList(activity, R.id.more_apps_recyclerview)
 
     @Test
     fun open_listsTheOtherAppsAndLinks() {

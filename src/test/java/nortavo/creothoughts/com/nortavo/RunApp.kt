@@ -22,9 +22,7 @@ class RunApp {
     fun run() {
         JsonHost.start()
         val activity = Robolectric.buildActivity(TVSLandingActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.options_recyclerview)
-        waitUntil { list.adapter != null }
-        layOut(list)
+        val list = loadedList(activity, R.id.options_recyclerview)
         println("== ${activity.findViewById<Toolbar>(R.id.toolbar).title}")
         for (position in 0 until list.adapter!!.itemCount) {
             val row = list.layoutManager!!.findViewByPosition(position)!!

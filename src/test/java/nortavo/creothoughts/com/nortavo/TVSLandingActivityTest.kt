@@ -62,12 +62,7 @@ class TVSLandingActivityTest {
         return Robolectric.buildActivity(launcher, intent).setup().get() as TVSLandingActivity
     }
 
-    private fun loadedList(activity: Activity): RecyclerView {
-        val list = activity.findViewById<RecyclerView>(R.id.options_recyclerview)
-        waitUntil { list.adapter != null }
-        layOut(list)
-        return list
-    }
+    private fun loadedList(activity: Activity) = loadedList(activity, R.id.options_recyclerview)
 
     private fun rowTexts(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { position ->
         val row = list.layoutManager!!.findViewByPosition(position)!!

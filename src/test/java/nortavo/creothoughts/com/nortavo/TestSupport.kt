@@ -25,6 +25,14 @@ fun waitUntil(condition: () -> Boolean) {
     assertTrue("condition not met in 10 s", condition())
 }
 
+/** The screen's list once its load has set the adapter, laid out. */
+fun loadedList(activity: Activity, listId: Int): RecyclerView {
+    val list = activity.findViewById<RecyclerView>(listId)
+    waitUntil { list.adapter != null }
+    layOut(list)
+    return list
+}
+
 /** Lays the list out tall enough for every row, as a screen would show them. */
 fun layOut(list: RecyclerView) {
     list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -52,12 +52,7 @@ class VideosSelectActivityTest {
         return Robolectric.buildActivity(VideosSelectActivity::class.java, intent)
     }
 
-    private fun loadedList(activity: VideosSelectActivity): RecyclerView {
-        val list = activity.findViewById<RecyclerView>(R.id.scrollableview)
-        waitUntil { list.adapter != null }
-        layOut(list)
-        return list
-    }
+    private fun loadedList(activity: VideosSelectActivity) = loadedList(activity, R.id.scrollableview)
 
     @Test
     fun open_showsTheHeaderTitleAndTheSongs() {
