@@ -2,7 +2,9 @@ package nortavo.creothoughts.com.nortavo
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -146,12 +148,32 @@ class TVSLandingActivityTest {
         assertEquals(0, Utils.instance.startAppAdsCount)
     }
 
+    /** Lets an activity of another package take the intents that the filter matches. */
+    private fun installActivity(component: ComponentName, filter: IntentFilter) {
+        shadowOf(app.packageManager).addActivityIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForActivity(component, filter)
+    }
+
     @Test
-    fun tapAdRow_opensTheStorePageOfItsPackage() {
-        tap(loadedList(launch()), 7)
-        val intent = nextStarted()!!
-        assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("market://details?id=com.example.recipebook", intent.dataString)
+    fun tapAdRow_launchesItsAppWhenInstalled_elseOpensItsStorePage() {
+        val recipeBook = ComponentName("com.example.recipebook", "com.example.recipebook.Main")
+        installActivity(recipeBook, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val list = loadedList(launch())
+        tap(list, 3)
+        val store = nextStarted()!!
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=com.example.puzzletime", store.dataString)
+        tap(list, 7)
+        assertEquals(recipeBook, nextStarted()!!.component)
+    }
+
+    @Test
+    fun rate_withNoStoreApp_opensTheWebStorePage() {
+        val browser = ComponentName("com.example.browser", "com.example.browser.Main")
+        installActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        shadowOf(app).checkActivities(true)
+        launch().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_rate, 0)
+        assertEquals("https://play.google.com/store/apps/details?id=nortavo.creothoughts.com.nortavo", nextStarted()!!.dataString)
     }
 
     @Test
