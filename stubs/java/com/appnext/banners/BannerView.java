@@ -27,7 +27,7 @@ public class BannerView extends View {
     public void loadAd(BannerAdRequest request) {
         Log.i("Appnext", "banner: no fill");
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onError(new AppnextError(AppnextError.NO_ADS));
+            if (listener != null) listener.onError(new AppnextError());
         });
     }
 }

@@ -5,11 +5,7 @@
 package com.appnext.core;
 
 public class ECPM {
-    private final float ecpm;
-
-    public ECPM(float ecpm) {
-        this.ecpm = ecpm;
-    }
+    private float ecpm;
 
     public float getEcpm() {
         return ecpm;
