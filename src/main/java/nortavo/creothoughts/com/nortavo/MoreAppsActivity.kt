@@ -151,7 +151,7 @@ class MoreAppsActivity : AppCompatActivity() {
                     val position = view.getChildAdapterPosition(child)
                     // This checks that the position indexes into the current list before the row
                     // is read.
-                    if (position < appsList.size) {
+                    if (position >= 0 && position < appsList.size) {
                         val eachApp = appsList.get(position)
                         // "yes" rows open the stored package; every other row opens its stored
                         // URL.

@@ -26,8 +26,8 @@ class NameAdapter(private var list: ArrayList<HashMap<String, String>>, context:
     var lastPosition: Int = -1
 
     /**
-     * Colors cached by position; entries are appended only, so index i holds the color first drawn
-     * for row i.
+     * Colors cached by position; entries are appended only, so index i holds the color drawn for
+     * row i.
      */
     var colorUtils: ArrayList<Int> = ArrayList()
 
@@ -88,6 +88,8 @@ class NameAdapter(private var list: ArrayList<HashMap<String, String>>, context:
             // assign a random color per position once and reuse it afterwards
             if (position + 1 > colorUtils.size){
                 val random = Random()
+                // Rows skipped over get their own colors first, so this one lands at its position.
+                while (colorUtils.size < position) colorUtils.add(Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)))
                 randomAndroidColor = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256))
 
                 colorUtils.add(randomAndroidColor)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import android.widget.Toast
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.ImageRequest
 import com.android.volley.toolbox.StringRequest
@@ -15,6 +16,13 @@ import org.json.JSONObject
 class NetworkHelper {
 
     companion object {
+        // One queue for the whole app: each queue starts its own dispatcher threads, which run
+        // until it is stopped.
+        private var requestQueue: RequestQueue? = null
+
+        private fun requestQueue(context: Context): RequestQueue =
+                requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
+
         fun getData(url: String, context: Context, networkInterface: NetworkInterface): StringRequest {
             // Fired before the request is queued, so callers can show loading state even if the
             // request fails at once.
@@ -38,7 +46,7 @@ class NetworkHelper {
             })
 
             //Adding request to the queue
-            val requestQueue = Volley.newRequestQueue(context)
+            val requestQueue = requestQueue(context)
             requestQueue.add(stringRequest)
 
             return stringRequest
@@ -52,7 +60,7 @@ class NetworkHelper {
             // given.
             val imageRequest = ImageRequest(url, Response.Listener<Bitmap> { response -> req.didFinishedImageDownload(response) }, 0, 0, ImageView.ScaleType.CENTER_CROP, null, Response.ErrorListener { error -> req.didFaileForImageDownload(error) })
 
-            val requestQueue = Volley.newRequestQueue(context)
+            val requestQueue = requestQueue(context)
             requestQueue.add(imageRequest)
 
         }

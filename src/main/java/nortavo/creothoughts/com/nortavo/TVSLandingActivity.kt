@@ -270,9 +270,9 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
 
                         optionsRecyclerViewItemPosition = rv.getChildAdapterPosition(optionsChildView!!)
 
-                        // Positions past the end of optionsList are ignored, so a tap on a row
+                        // Positions outside optionsList are ignored, so a tap on a row
                         // that no longer maps to an entry does nothing.
-                        if(optionsRecyclerViewItemPosition < optionsList.size) {
+                        if(optionsRecyclerViewItemPosition >= 0 && optionsRecyclerViewItemPosition < optionsList.size) {
                             val map = optionsList[optionsRecyclerViewItemPosition]
                             // Kept in a field because moveToNextActivity runs later from ad
                             // callbacks, after this touch event is gone.

@@ -167,7 +167,7 @@ class VideosSelectActivity : AppCompatActivity() {
 
                     // The tapped position must fall inside the current songs array before it is
                     // used as an index.
-                    if (position < songsList.length()) {
+                    if (position >= 0 && position < songsList.length()) {
                         // Each song must be a JSONObject with string fields "id" and "title";
                         // getString throws JSONException if either is missing.
                         val songObject = songsList.get(position) as JSONObject

@@ -9,6 +9,7 @@ import com.squareup.picasso.Picasso
 import jsonhost.JsonHost
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,6 +59,11 @@ class MoreAppsActivityTest {
         val link = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertEquals("https://www.example.com/", link.dataString)
+        // A tap between a data change and the next layout finds a row with no adapter position.
+        val row = list.layoutManager!!.findViewByPosition(0)!!
+        list.adapter!!.notifyDataSetChanged()
+        tapRow(list, row)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import com.android.volley.NetworkDispatcher
 import com.android.volley.VolleyError
 import com.firebase.jobdispatcher.JobParameters
 import com.google.firebase.messaging.RemoteMessage
@@ -38,8 +39,13 @@ class ServicesAndHelpersTest {
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "sender") }))
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "sender")
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "A title and no body")
+        }))
         assertTrue(shadowOf(manager).allNotifications.isEmpty())
+        assertEquals("Message Notification Body: null", ShadowLog.getLogsForTag("MyFirebaseMsgService").last().msg)
 
         service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("from", "sender")
@@ -77,8 +83,10 @@ class ServicesAndHelpersTest {
     }
 
     @Test
-    fun getImage_deliversTheBitmap_orTheVolleyError() {
+    fun getImage_deliversTheBitmap_orTheVolleyError_throughOneQueue() {
         JsonHost.start()
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val before = dispatchers()
         val bitmaps = ArrayList<Bitmap>()
         val errors = ArrayList<VolleyError>()
         val callback = object : ImageRequestInterface {
@@ -91,6 +99,7 @@ class ServicesAndHelpersTest {
         NetworkHelper.getImage("https://www.jasonbase.com/images/missing.png", app, callback)
         waitUntil { errors.isNotEmpty() }
         assertEquals(1, bitmaps.size)
+        assertTrue(dispatchers() - before <= 4)
         JsonHost.stop()
     }
 

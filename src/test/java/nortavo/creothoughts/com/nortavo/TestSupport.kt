@@ -43,7 +43,11 @@ fun layOut(list: RecyclerView) {
 /** A finger's DOWN and UP at the middle of the row at the adapter position, then past the double-tap time. */
 fun tap(list: RecyclerView, position: Int) {
     layOut(list)
-    val row = list.layoutManager!!.findViewByPosition(position)!!
+    tapRow(list, list.layoutManager!!.findViewByPosition(position)!!)
+}
+
+/** The same tap on a row as it stands, with no layout first. */
+fun tapRow(list: RecyclerView, row: View) {
     val x = row.left + row.width / 2f
     val y = row.top + row.height / 2f
     val time = SystemClock.uptimeMillis()
