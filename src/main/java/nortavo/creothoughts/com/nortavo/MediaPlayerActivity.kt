@@ -51,11 +51,11 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
 
     private val playerStateChangeListener: YouTubePlayer.PlayerStateChangeListener = object : YouTubePlayer.PlayerStateChangeListener{
 
-        override fun onError(arg0: YouTubePlayer.ErrorReason) {
+        override fun onError(reason: YouTubePlayer.ErrorReason) {
             Toast.makeText(this@MediaPlayerActivity,"",Toast.LENGTH_SHORT).show()
         }
 
-        override fun onLoaded(arg0: String) {
+        override fun onLoaded(videoId: String) {
             // Starts playback as soon as the video loads and switches the button to the pause
             // icon.
             if(mPlayer!=null && !mPlayer!!.isPlaying){
@@ -84,7 +84,7 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
 
     private val playbackEventListener: YouTubePlayer.PlaybackEventListener = object : YouTubePlayer.PlaybackEventListener {
 
-        override fun onBuffering(arg0: Boolean) {
+        override fun onBuffering(isBuffering: Boolean) {
         }
 
         override fun onPaused() {
@@ -97,7 +97,7 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
 
         }
 
-        override fun onSeekTo(arg0: Int) {
+        override fun onSeekTo(newPositionMillis: Int) {
             mHandler?.postDelayed(runnable, 100)
         }
 

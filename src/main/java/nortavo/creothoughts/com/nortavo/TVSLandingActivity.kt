@@ -402,19 +402,19 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
         // adHidden and adNotDisplayed both continue to the player, so a StartApp failure does not
         // strand the tap.
         startAppAd.showAd(object : AdDisplayListener {
-            override fun adHidden(p0: Ad) {
+            override fun adHidden(ad: Ad) {
                 moveToNextActivity();
             }
 
-            override fun adNotDisplayed(p0: Ad?) {
+            override fun adNotDisplayed(ad: Ad?) {
                 moveToNextActivity();
             }
 
-            override fun adClicked(p0: Ad) {
+            override fun adClicked(ad: Ad) {
 
             }
 
-            override fun adDisplayed(p0: Ad) {
+            override fun adDisplayed(ad: Ad) {
 
             }
 

@@ -70,12 +70,12 @@ class VideosSelectActivity : AppCompatActivity() {
 
         if (appBarLayout != null) {
             appBarLayout!!.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-                override fun onOffsetChanged(appBarLayout: AppBarLayout?, i: Int) {
+                override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                     // The offset is 0 when fully expanded and grows negative as the bar collapses,
                     // so more than 200 pixels of travel counts as collapsed. The menu is
                     // invalidated on every offset change so that onPrepareOptionsMenu runs again
                     // with the new state.
-                    if (Math.abs(i) > 200) {
+                    if (Math.abs(verticalOffset) > 200) {
                         appBarExpanded = false
                         invalidateOptionsMenu()
                     } else {
@@ -189,7 +189,7 @@ class VideosSelectActivity : AppCompatActivity() {
 
             }
 
-            override fun onRequestDisallowInterceptTouchEvent(b: Boolean) {}
+            override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
         })
 
 
@@ -259,8 +259,8 @@ class VideosSelectActivity : AppCompatActivity() {
                         super.onError(appnextError)
                         bannerVideoAds.visibility = View.GONE
                     }
-                    override fun onAdLoaded(s: String?, appnextAdCreativeType: AppnextAdCreativeType?) {
-                        super.onAdLoaded(s, appnextAdCreativeType)
+                    override fun onAdLoaded(bannerId: String?, appnextAdCreativeType: AppnextAdCreativeType?) {
+                        super.onAdLoaded(bannerId, appnextAdCreativeType)
                         bannerVideoAds.visibility = View.VISIBLE
                     }
 
