@@ -64,24 +64,24 @@ class MoreAppsActivity : AppCompatActivity() {
                          val packageStr = jsonObject.getString("package")
                          // Skip this app itself
                          if (packageStr != packageName) {
-                             val eachSong: HashMap<String, String> = HashMap()
-                             eachSong["title"] = jsonObject.getString("title")
-                             eachSong["turl"] = jsonObject.getString("turl")
-                             eachSong["isApp"] = isApp
+                             val eachApp: HashMap<String, String> = HashMap()
+                             eachApp["title"] = jsonObject.getString("title")
+                             eachApp["turl"] = jsonObject.getString("turl")
+                             eachApp["isApp"] = isApp
 
-                             eachSong["package"] = packageStr
-                             appsList.add(eachSong)
+                             eachApp["package"] = packageStr
+                             appsList.add(eachApp)
                          }
                      }else {
-                         val eachSong: HashMap<String, String> = HashMap()
-                         eachSong["title"] = jsonObject.getString("title")
-                         eachSong["turl"] = jsonObject.getString("turl")
-                         eachSong["isApp"] = isApp
+                         val eachApp: HashMap<String, String> = HashMap()
+                         eachApp["title"] = jsonObject.getString("title")
+                         eachApp["turl"] = jsonObject.getString("turl")
+                         eachApp["isApp"] = isApp
                          val openURLStr = jsonObject.getString("openURL")
 
-                         eachSong["openURL"] = openURLStr
+                         eachApp["openURL"] = openURLStr
 
-                         appsList.add(eachSong)
+                         appsList.add(eachApp)
                      }
                 }
 

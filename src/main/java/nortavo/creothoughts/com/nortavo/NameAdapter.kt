@@ -29,7 +29,7 @@ class NameAdapter(private var list: ArrayList<HashMap<String, String>>, context:
      * Colors cached by position; entries are appended only, so index i holds the color drawn for
      * row i.
      */
-    var colorUtils: ArrayList<Int> = ArrayList()
+    var colors: ArrayList<Int> = ArrayList()
 
     fun updateGenere(title: String) {
         selectedTitle = title
@@ -86,16 +86,16 @@ class NameAdapter(private var list: ArrayList<HashMap<String, String>>, context:
             nameHolder.movieTitleTxt.typeface = Utils.customFontCompactMedium(mContext)
 
             // assign a random color per position once and reuse it afterwards
-            if (position + 1 > colorUtils.size){
+            if (position + 1 > colors.size){
                 val random = Random()
                 // Rows skipped over get their own colors first, so this one lands at its position.
-                while (colorUtils.size < position) colorUtils.add(Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)))
+                while (colors.size < position) colors.add(Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)))
                 randomAndroidColor = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256))
 
-                colorUtils.add(randomAndroidColor)
+                colors.add(randomAndroidColor)
                 nameHolder.decoration.setBackgroundColor(randomAndroidColor)
             }else {
-                nameHolder.decoration.setBackgroundColor(colorUtils[position])
+                nameHolder.decoration.setBackgroundColor(colors[position])
             }
 
             // load the animation

@@ -44,7 +44,7 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
 
     //RecyclerView
     var optionsRecyclerView: RecyclerView? = null
-    var optionsRecyclerViewHorizontalAdapter: NameAdapter? = null
+    var optionsRecyclerViewAdapter: NameAdapter? = null
     var optionsList = ArrayList<HashMap<String, String>>()
     var optionsChildView: View? = null
     var optionsRecyclerViewLayoutManager: GridLayoutManager? = null
@@ -141,11 +141,9 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
 
                             // Create a HashMap
                             val map = HashMap<String, String>()
-                            val name = jsonChildNode.getString("url")
-                            map.put("url", name)
+                            map.put("url", jsonChildNode.getString("url"))
 
-                            val package_name = jsonChildNode.getString("package")
-                            map.put("package", package_name)
+                            map.put("package", jsonChildNode.getString("package"))
                             // "t" and "f" under "isAd" are the markers the tap handler branches
                             // on. Any other value makes a tap do nothing.
                             map.put("isAd", "t");
@@ -167,18 +165,14 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
 
                         // Create a HashMap
                         val map = HashMap<String, String>()
-                        val serverIP = jsonChildNode.getString("name")
-                        map.put("title", serverIP)
+                        map.put("title", jsonChildNode.getString("name"))
 
-                        val type = jsonChildNode.getString("movie")
-                        map.put("movie", type)
+                        map.put("movie", jsonChildNode.getString("movie"))
                         map.put("isAd", "f");
 
-                        val serverStatus = jsonChildNode.getString("turl")
-                        map.put("turl", serverStatus)
+                        map.put("turl", jsonChildNode.getString("turl"))
 
-                        val id= jsonChildNode.getString("id")
-                        map.put("id", id)
+                        map.put("id", jsonChildNode.getString("id"))
 
                         optionsList.add(map)
                     }
@@ -238,8 +232,8 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
             val layoutManager = LinearLayoutManager(this)
             optionsRecyclerView?.layoutManager = layoutManager
 
-            optionsRecyclerViewHorizontalAdapter = NameAdapter(this.optionsList, this)
-            optionsRecyclerView!!.adapter = optionsRecyclerViewHorizontalAdapter
+            optionsRecyclerViewAdapter = NameAdapter(this.optionsList, this)
+            optionsRecyclerView!!.adapter = optionsRecyclerViewAdapter
 
             val separator = VideoItemRecyclerViewMargin(25, android.R.attr.numColumns)
             optionsRecyclerView!!.addItemDecoration(separator)
@@ -248,7 +242,7 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
             // because ads are only inserted after entries, so "title" is present.
             if(optionsList.size > 0) {
                 val name = optionsList[0]
-                optionsRecyclerViewHorizontalAdapter?.updateGenere(name["title"]!!)
+                optionsRecyclerViewAdapter?.updateGenere(name["title"]!!)
             }
 
             optionsRecyclerView!!.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
@@ -316,8 +310,8 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
             })
 
         } else {
-            optionsRecyclerViewHorizontalAdapter?.updateList(optionsList)
-            optionsRecyclerViewHorizontalAdapter?.notifyDataSetChanged()
+            optionsRecyclerViewAdapter?.updateList(optionsList)
+            optionsRecyclerViewAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -427,7 +421,7 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
         // The counter is reset here as well, so every caller starts a fresh count.
         Utils.instance.startAppAdsCount = 0;
 
-        val interstitialAd = Interstitial(this, Utils.INTERSTELLER_ADS_KEY)
+        val interstitialAd = Interstitial(this, Utils.INTERSTITIAL_ADS_KEY)
         interstitialAd.loadAd();
         // Both callbacks are registered before showAd. Whether the ad fails or is closed, the user
         // still reaches the player.

@@ -17,7 +17,7 @@ public class Utils {
     // The service keys, the developer page and the feedback address are placeholders: the real
     // ones are not part of these sources.
     public static final String API_KEY = "YOUTUBE_API_KEY_PLACEHOLDER";
-    public static final String INTERSTELLER_ADS_KEY = "APPNEXT_PLACEMENT_ID_PLACEHOLDER";
+    public static final String INTERSTITIAL_ADS_KEY = "APPNEXT_PLACEMENT_ID_PLACEHOLDER";
     public static final String home_Page_StartApp_ads_id = "STARTAPP_APP_ID_PLACEHOLDER";
     public static final String more_Apps_Link = "https://play.google.com/store/apps/developer?id=DEVELOPER_PLACEHOLDER";
     private static final String FEEDBACK_EMAIL = "feedback@example.com";
