@@ -60,7 +60,7 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
             // icon.
             if(mPlayer!=null && !mPlayer!!.isPlaying){
                 mPlayer!!.play()
-                var imageButton = findViewById(R.id.play_video) as ImageButton
+                var imageButton = findViewById<ImageButton>(R.id.play_video)
                 imageButton.setImageResource(R.mipmap.ic_pause)
             }
 
@@ -70,7 +70,7 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
         }
 
         override fun onVideoEnded() {
-            var imageButton = findViewById(R.id.play_video) as ImageButton
+            var imageButton = findViewById<ImageButton>(R.id.play_video)
             imageButton.setImageResource(R.mipmap.ic_play)
         }
 
@@ -121,12 +121,11 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
         super.onCreate(savedInstanceState)
         setContentView(R.layout.media_player)
 
-        val intent = intent
         // The launching intent must carry the video ID as a String extra under
         // Utils.EXTRA_VIDEO_YOUTUBE_ID, otherwise this throws.
         VIDEO_ID = intent.extras!!.get(Utils.EXTRA_VIDEO_YOUTUBE_ID) as String
         // Initializing video player with developer key
-        var youTubePlayerView  = findViewById(R.id.youtube_player_view) as YouTubePlayerView
+        var youTubePlayerView  = findViewById<YouTubePlayerView>(R.id.youtube_player_view)
 
         // Initialization is asynchronous; the result arrives in onInitializationSuccess or
         // onInitializationFailure.
@@ -137,7 +136,7 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
         mSeekBar?.setOnSeekBarChangeListener(mVideoSeekBarChangeListener)
         mHandler = Handler(Looper.getMainLooper())
 
-        var shareImageButton = findViewById(R.id.shareButton) as ImageButton
+        var shareImageButton = findViewById<ImageButton>(R.id.shareButton)
         shareImageButton.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 val share :Intent = Intent(Intent.ACTION_SEND)
@@ -194,12 +193,12 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
     override fun onClick(v: View) {
         when(v.id){
             R.id.play_video-> if(mPlayer!=null && !mPlayer!!.isPlaying) {
-                var imageButton = findViewById(R.id.play_video) as ImageButton
+                var imageButton = findViewById<ImageButton>(R.id.play_video)
                 imageButton.setImageResource(R.mipmap.ic_pause)
                 mPlayer!!.play()
             }
             else if(mPlayer!=null && mPlayer!!.isPlaying) {
-                var imageButton = findViewById(R.id.play_video) as ImageButton
+                var imageButton = findViewById<ImageButton>(R.id.play_video)
                 imageButton.setImageResource(R.mipmap.ic_play)
                 mPlayer!!.pause()
             }
@@ -257,11 +256,11 @@ class MediaPlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
      */
     private fun updateFullScreen(){
         if(!isFullScreenMode){
-            var imageButton = findViewById(R.id.full_screen) as ImageButton
+            var imageButton = findViewById<ImageButton>(R.id.full_screen)
             imageButton.setImageResource(R.mipmap.ic_full_screen_off)
         }
         else{
-            var imageButton = findViewById(R.id.full_screen) as ImageButton
+            var imageButton = findViewById<ImageButton>(R.id.full_screen)
             imageButton.setImageResource(R.mipmap.ic_full_screen_on)
         }
     }

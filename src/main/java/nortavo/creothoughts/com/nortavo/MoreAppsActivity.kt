@@ -31,7 +31,7 @@ class MoreAppsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_moreapps)
 
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -77,9 +77,7 @@ class MoreAppsActivity : AppCompatActivity() {
                          eachApp["title"] = jsonObject.getString("title")
                          eachApp["turl"] = jsonObject.getString("turl")
                          eachApp["isApp"] = isApp
-                         val openURLStr = jsonObject.getString("openURL")
-
-                         eachApp["openURL"] = openURLStr
+                         eachApp["openURL"] = jsonObject.getString("openURL")
 
                          appsList.add(eachApp)
                      }
@@ -119,7 +117,7 @@ class MoreAppsActivity : AppCompatActivity() {
             appsAdapter?.notifyDataSetChanged()
             return
         }
-        recyclerView = findViewById(R.id.more_apps_recyclerview) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.more_apps_recyclerview)
 
         recyclerView?.layoutManager = LinearLayoutManager(this)
 

@@ -27,10 +27,10 @@ class MoreAppsAdapter (var list: ArrayList<HashMap<String, String>>, val mContex
     var selectedTitle: String? = null
     inner class MyView(view: View) : RecyclerView.ViewHolder(view) {
 
-        var imageView: ImageView = view.findViewById(R.id.thumb_imgView)as ImageView
-        var titleTxt: TextView = view.findViewById(R.id.titleTextView) as TextView
-        var descTxt: TextView = view.findViewById(R.id.descTextView) as TextView
-        var installBtn: Button = view.findViewById(R.id.installbtn) as Button
+        var imageView: ImageView = view.findViewById(R.id.thumb_imgView)
+        var titleTxt: TextView = view.findViewById(R.id.titleTextView)
+        var descTxt: TextView = view.findViewById(R.id.descTextView)
+        var installBtn: Button = view.findViewById(R.id.installbtn)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoreAppsAdapter.MyView {

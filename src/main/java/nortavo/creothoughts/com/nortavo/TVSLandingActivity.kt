@@ -227,7 +227,7 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
         // refresh the adapter's data.
         if (optionsRecyclerView == null) {
 
-            optionsRecyclerView = findViewById<View>(R.id.options_recyclerview) as RecyclerView
+            optionsRecyclerView = findViewById<RecyclerView>(R.id.options_recyclerview)
 
             val layoutManager = LinearLayoutManager(this)
             optionsRecyclerView?.layoutManager = layoutManager

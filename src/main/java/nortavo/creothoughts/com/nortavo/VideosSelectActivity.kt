@@ -48,7 +48,6 @@ class VideosSelectActivity : AppCompatActivity() {
 
         // Appnext is initialised here, before showAds creates any banner request.
         Appnext.init(this@VideosSelectActivity)
-        val intent = intent
         // The "selectedItem" extra is required and is read as a map with the keys "turl", "title"
         // and "url". Missing extras throw here, and a null "url" throws at loadItems.
         val item = intent.extras!!.get("selectedItem") as HashMap<String, String>
@@ -56,14 +55,14 @@ class VideosSelectActivity : AppCompatActivity() {
         Picasso.with(this@VideosSelectActivity).load(item["turl"]).into(this.findViewById<ImageView>(R.id.header))
 
 
-        val toolbar = findViewById<View>(R.id.anim_toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.anim_toolbar)
         setSupportActionBar(toolbar)
 
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
-        appBarLayout = this.findViewById<View>(R.id.appbar) as AppBarLayout
-        collapsingToolbar = this.findViewById<View>(R.id.collapsing_toolbar) as CollapsingToolbarLayout
+        appBarLayout = this.findViewById<AppBarLayout>(R.id.appbar)
+        collapsingToolbar = this.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
 
 
         this.collapsingToolbar!!.title = item["title"]
@@ -141,7 +140,7 @@ class VideosSelectActivity : AppCompatActivity() {
             this.videoItemsAdapter?.notifyDataSetChanged()
             return
         }
-        this.recyclerView = (this.findViewById<View>(R.id.scrollableview) as RecyclerView)
+        this.recyclerView = this.findViewById<RecyclerView>(R.id.scrollableview)
         val linearLayoutManager = LinearLayoutManager(this@VideosSelectActivity)
         this.recyclerView?.setLayoutManager(linearLayoutManager)
         val itemDecoration = VideoItemRecyclerViewMargin(25, android.R.attr.numColumns)
@@ -215,10 +214,7 @@ class VideosSelectActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-
-
-        when (id) {
+        when (item.itemId) {
             android.R.id.home -> {
                 // up button in action bar clicked; close this screen
                 this.finish()
